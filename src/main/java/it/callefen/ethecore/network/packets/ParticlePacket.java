@@ -1,0 +1,3 @@
+package it.callefen.ethecore.network.packets;
+
+public class ParticlePacket {}
