@@ -8,6 +8,7 @@ import it.callefen.ethecore.registry.ParticleRegistry;
 import it.callefen.ethecore.systems.animations.util.AnimationsLoader;
 import it.callefen.ethecore.systems.geometry.util.GeometryLoader;
 import it.callefen.ethecore.systems.network.Networking;
+import it.callefen.ethecore.systems.vfx.engine.VFXEngine;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -47,6 +48,7 @@ public class Ethecore
         // only on the client.
         DistExecutor.unsafeCallWhenOn(Dist.CLIENT, () -> () -> {
             MinecraftForge.EVENT_BUS.register(new EthecoreClient());
+            VFXEngine.init();
             return new Object();
         });
     }

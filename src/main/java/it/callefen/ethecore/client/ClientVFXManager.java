@@ -6,10 +6,12 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import it.callefen.ethecore.Ethecore;
 import it.callefen.ethecore.systems.vfx.data.BeamData;
 import it.callefen.ethecore.systems.vfx.data.FogData;
+import it.callefen.ethecore.systems.vfx.data.SlashData;
 import it.callefen.ethecore.systems.vfx.data.StreamData;
 import it.callefen.ethecore.systems.vfx.data.base.IVFXData;
 import it.callefen.ethecore.systems.vfx.instances.BeamInstance;
 import it.callefen.ethecore.systems.vfx.instances.FogInstance;
+import it.callefen.ethecore.systems.vfx.instances.SlashInstance;
 import it.callefen.ethecore.systems.vfx.instances.StreamInstance;
 import it.callefen.ethecore.systems.vfx.instances.base.VFXInstance;
 
@@ -52,6 +54,10 @@ public class ClientVFXManager
         else if (data instanceof StreamData streamData)
         {
             INSTANCES.add(new StreamInstance(streamData));
+        }
+        else if (data instanceof SlashData slashData)
+        {
+            INSTANCES.add(new SlashInstance(slashData));
         }
     }
 

@@ -22,7 +22,6 @@ import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.util.INBTSerializable;
 
 import org.joml.Vector3f;
 
@@ -254,11 +253,18 @@ public class NbtUtils {
                     } else if (type == BlockPos.class) {
                         field.set(instance, BlockPos.m_122022_(tag.m_128454_(key)));
                     } else if (List.class.isAssignableFrom(type)) {
-                        // 10 = compound tag list, 8 = string tag list
+                        // 10 = compound tag list, 8 = string tag list, 3 = int tag list, 4 = long tag list
                         ListTag listTag = tag.m_128437_(key, 10);
-                        // If no compound list is found, the lookup is retried as a string list.
+                        // If no compound list is found, the lookup is retried as a string, int and
+                        // long list.
                         if (listTag.isEmpty()) {
                             listTag = tag.m_128437_(key, 8);
+                        }
+                        if (listTag.isEmpty()) {
+                            listTag = tag.m_128437_(key, 3);
+                        }
+                        if (listTag.isEmpty()) {
+                            listTag = tag.m_128437_(key, 4);
                         }
 
                         if (!listTag.isEmpty()) {

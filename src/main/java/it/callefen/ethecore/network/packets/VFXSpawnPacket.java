@@ -5,6 +5,7 @@ import it.callefen.ethecore.systems.network.base.AutoPacket;
 import it.callefen.ethecore.systems.network.base.IPacket;
 import it.callefen.ethecore.systems.vfx.data.BeamData;
 import it.callefen.ethecore.systems.vfx.data.FogData;
+import it.callefen.ethecore.systems.vfx.data.SlashData;
 import it.callefen.ethecore.systems.vfx.data.StreamData;
 import it.callefen.ethecore.systems.vfx.data.base.IVFXData;
 import it.callefen.ethecore.systems.vfx.data.base.VFXType;
@@ -46,6 +47,10 @@ public class VFXSpawnPacket implements IPacket
             case FOG_ZONE ->
             {
                 data = new FogData(buf);
+            }
+            case CUSTOM ->
+            {
+                data = new SlashData(buf);
             }
         }
 
