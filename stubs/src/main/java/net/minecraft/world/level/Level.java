@@ -78,7 +78,7 @@ public abstract class Level {
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return m_46805_(pos) ? blockEntities.get(pos) : null;
+        return blockEntities.get(pos);
     }
 
     public void tickTime() {

@@ -5,7 +5,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 public class BusBuilder implements IEventBus {
@@ -41,17 +43,21 @@ public class BusBuilder implements IEventBus {
 
     /**
      * The event type of a lambda is erased, so a listener whose parameter does not fit is found by
-     * the cast failing before its body runs (the failing frame is then this bus).
+     * the cast failing before its body runs (the failing frame is then this bus); that event class
+     * is then skipped for the listener.
      */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
+        Set<Class<?>> notAccepted = new HashSet<>();
         listeners.add(event -> {
+            if (notAccepted.contains(event.getClass())) return;
             try {
                 ((Consumer<Event>) listener).accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
                 if (trace.length == 0 || !trace[0].getClassName().equals(BusBuilder.class.getName())) throw e;
+                notAccepted.add(event.getClass());
             }
         });
     }
