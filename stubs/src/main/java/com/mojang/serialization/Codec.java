@@ -4,6 +4,9 @@ package com.mojang.serialization;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
+import java.util.function.Function;
+import java.util.function.Predicate;
+
 public interface Codec<A> {
     DataResult<JsonElement> encodeStart(JsonOps ops, A input);
 
@@ -13,48 +16,26 @@ public interface Codec<A> {
         return new MapCodec<>(name, this);
     }
 
-    Codec<Integer> INT = new Codec<>() {
-        @Override
-        public DataResult<JsonElement> encodeStart(JsonOps ops, Integer input) {
-            return input == null ? DataResult.error("Null int") : DataResult.success(new JsonPrimitive(input));
-        }
+    Codec<Integer> INT = primitive("int", "number", JsonPrimitive::isNumber, JsonElement::getAsInt, JsonPrimitive::new);
+    Codec<Float> FLOAT = primitive("float", "number", JsonPrimitive::isNumber, JsonElement::getAsFloat, JsonPrimitive::new);
+    Codec<Boolean> BOOL = primitive("boolean", "boolean", JsonPrimitive::isBoolean, JsonElement::getAsBoolean, JsonPrimitive::new);
 
-        @Override
-        public DataResult<Integer> parse(JsonOps ops, JsonElement input) {
-            if (input != null && input.isJsonPrimitive() && input.getAsJsonPrimitive().isNumber()) {
-                return DataResult.success(input.getAsInt());
+    /** A codec of one JSON primitive; decoding another kind of JSON is an error. */
+    private static <A> Codec<A> primitive(String name, String kind, Predicate<JsonPrimitive> accepts,
+                                          Function<JsonElement, A> read, Function<A, JsonElement> write) {
+        return new Codec<>() {
+            @Override
+            public DataResult<JsonElement> encodeStart(JsonOps ops, A input) {
+                return input == null ? DataResult.error("Null " + name) : DataResult.success(write.apply(input));
             }
-            return DataResult.error("Not a number: " + input);
-        }
-    };
 
-    Codec<Float> FLOAT = new Codec<>() {
-        @Override
-        public DataResult<JsonElement> encodeStart(JsonOps ops, Float input) {
-            return input == null ? DataResult.error("Null float") : DataResult.success(new JsonPrimitive(input));
-        }
-
-        @Override
-        public DataResult<Float> parse(JsonOps ops, JsonElement input) {
-            if (input != null && input.isJsonPrimitive() && input.getAsJsonPrimitive().isNumber()) {
-                return DataResult.success(input.getAsFloat());
+            @Override
+            public DataResult<A> parse(JsonOps ops, JsonElement input) {
+                if (input != null && input.isJsonPrimitive() && accepts.test(input.getAsJsonPrimitive())) {
+                    return DataResult.success(read.apply(input));
+                }
+                return DataResult.error("Not a " + kind + ": " + input);
             }
-            return DataResult.error("Not a number: " + input);
-        }
-    };
-
-    Codec<Boolean> BOOL = new Codec<>() {
-        @Override
-        public DataResult<JsonElement> encodeStart(JsonOps ops, Boolean input) {
-            return input == null ? DataResult.error("Null boolean") : DataResult.success(new JsonPrimitive(input));
-        }
-
-        @Override
-        public DataResult<Boolean> parse(JsonOps ops, JsonElement input) {
-            if (input != null && input.isJsonPrimitive() && input.getAsJsonPrimitive().isBoolean()) {
-                return DataResult.success(input.getAsBoolean());
-            }
-            return DataResult.error("Not a boolean: " + input);
-        }
-    };
+        };
+    }
 }

@@ -10,19 +10,6 @@ import java.util.List;
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> items = new ArrayList<>();
 
-    private void checkType(Tag tag, boolean replacingOnly) {
-        if (tag == null) {
-            throw new NullPointerException("null tag");
-        }
-        if (items.isEmpty() || (replacingOnly && items.size() == 1)) {
-            return;
-        }
-        if (tag.getId() != items.get(0).getId()) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId()
-                    + " to list of type " + items.get(0).getId());
-        }
-    }
-
     @Override
     public Tag get(int index) {
         return items.get(index);
@@ -33,21 +20,14 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return items.size();
     }
 
-    @Override
-    public Tag set(int index, Tag tag) {
-        checkType(tag, true);
-        return items.set(index, tag);
-    }
-
+    /** Every element must have the type of the first. */
     @Override
     public void add(int index, Tag tag) {
-        checkType(tag, false);
+        if (!items.isEmpty() && tag.getId() != items.get(0).getId()) {
+            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId()
+                    + " to list of type " + items.get(0).getId());
+        }
         items.add(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        return items.remove(index);
     }
 
     @Override

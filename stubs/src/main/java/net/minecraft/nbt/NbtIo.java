@@ -21,13 +21,10 @@ public final class NbtIo {
             throw new IOException("Root tag must be a compound, got type " + id);
         }
         in.readUTF();
-        return (CompoundTag) readPayload(id, in, 0);
+        return (CompoundTag) readPayload(id, in);
     }
 
-    private static Tag readPayload(byte id, DataInput in, int depth) throws IOException {
-        if (depth > 512) {
-            throw new IOException("NBT tree too deep");
-        }
+    private static Tag readPayload(byte id, DataInput in) throws IOException {
         switch (id) {
             case 1:
                 return ByteTag.valueOf(in.readByte());
@@ -44,12 +41,9 @@ public final class NbtIo {
             case 9: {
                 byte elementId = in.readByte();
                 int size = in.readInt();
-                if (size < 0) {
-                    throw new IOException("Negative list size " + size);
-                }
                 ListTag list = new ListTag();
                 for (int i = 0; i < size; i++) {
-                    list.add(readPayload(elementId, in, depth + 1));
+                    list.add(readPayload(elementId, in));
                 }
                 return list;
             }
@@ -58,7 +52,7 @@ public final class NbtIo {
                 byte childId;
                 while ((childId = in.readByte()) != 0) {
                     String name = in.readUTF();
-                    compound.m_128365_(name, readPayload(childId, in, depth + 1));
+                    compound.m_128365_(name, readPayload(childId, in));
                 }
                 return compound;
             }
