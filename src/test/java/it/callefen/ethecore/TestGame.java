@@ -1,5 +1,6 @@
 package it.callefen.ethecore;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.Tesselator;
 
@@ -30,7 +31,8 @@ public final class TestGame
 
     /**
      * Runs out the effects and tasks of earlier tests, then clears particles, drawn batches, recorded
-     * calls and extra players, and puts the camera back at spawn looking towards +z.
+     * calls and extra players, puts the camera back at spawn looking towards +z and the render
+     * switches back to their defaults, whatever earlier draws left.
      */
     public static Host fresh()
     {
@@ -46,6 +48,11 @@ public final class TestGame
         host.player.received().clear();
         host.client.f_91075_.setPos(Host.SPAWN);
         host.camera().setup(Host.SPAWN.m_82520_(0, 1.62, 0), 0, 0);
+        RenderSystem.disableBlend();
+        RenderSystem.defaultBlendFunc();
+        RenderSystem.enableDepthTest();
+        RenderSystem.enableCull();
+        RenderSystem.depthMask(true);
         return host;
     }
 

@@ -92,14 +92,6 @@ class GlowParticlesTest {
         b.vertices().forEach(v -> assertEquals(cz, v.position().z, 1e-4)); // faces the camera (looking +z)
     }
 
-    static void defaultRenderState() {
-        RenderSystem.disableBlend();
-        RenderSystem.enableDepthTest();
-        RenderSystem.enableCull();
-        RenderSystem.depthMask(true);
-        RenderSystem.defaultBlendFunc();
-    }
-
     @Test
     void glowIsMadeMovesDrawsOneQuadAndDiesAtItsLifetime() {
         Particle p = at(glow(WARM, .5f, 10, false, true, false, 1), 0, 0, 5, .1);
@@ -154,7 +146,6 @@ class GlowParticlesTest {
     void glowIsAdditiveButAlphaBlendedWhenNearBlackAndPutsTheStateBack() {
         at(glow(WARM, .5f, 100, false, true, false, 1), 0, 0, 5, 0);
         at(glow(0x141414, .5f, 100, false, true, false, 1), 1, 0, 5, 0);
-        defaultRenderState();
         RenderSystem.State before = RenderSystem.state();
         List<Batch> drawn = TestGame.frame(0);
         assertEquals(2, drawn.size());

@@ -46,12 +46,6 @@ class EffectDrawingTest
     void setUp()
     {
         TestGame.fresh();
-        // the default switches, whatever earlier draws left
-        RenderSystem.disableBlend();
-        RenderSystem.defaultBlendFunc();
-        RenderSystem.enableDepthTest();
-        RenderSystem.enableCull();
-        RenderSystem.depthMask(true);
     }
 
     /** A frame's batches, all drawn at stage at; render switches left as found. */
