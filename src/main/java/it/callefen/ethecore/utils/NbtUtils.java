@@ -303,7 +303,8 @@ public class NbtUtils {
 
                         // Maps are only restored when the key type is String. Integer values are
                         // read directly, while any other value type is built with its no-arg
-                        // constructor and filled recursively.
+                        // constructor: an INBTSerializable value reads its stored tag through
+                        // deserializeNBT, any other is filled recursively.
                         if (keyType == String.class && valueType != null) {
                             if (valueType == Integer.class) {
                                 Map<String, Integer> newMap = new HashMap<>();
@@ -315,7 +316,11 @@ public class NbtUtils {
                                 Map<String, Object> newMap = new HashMap<>();
                                 for (String mapKey : mapTag.m_128431_()) {
                                     Object mapValue = valueType.getDeclaredConstructor().newInstance();
-                                    NbtUtils.deserialize(mapValue, mapTag.m_128469_(mapKey));
+                                    if (mapValue instanceof INBTSerializable) {
+                                        ((INBTSerializable<Tag>) mapValue).deserializeNBT(mapTag.m_128423_(mapKey));
+                                    } else {
+                                        NbtUtils.deserialize(mapValue, mapTag.m_128469_(mapKey));
+                                    }
                                     newMap.put(mapKey, mapValue);
                                 }
                                 field.set(instance, newMap);
@@ -328,7 +333,11 @@ public class NbtUtils {
                         if (nestedObject == null) {
                             nestedObject = type.getDeclaredConstructor().newInstance();
                         }
-                        deserialize(nestedObject, tag.m_128469_(key));
+                        if (nestedObject instanceof INBTSerializable) {
+                            ((INBTSerializable<Tag>) nestedObject).deserializeNBT(tag.m_128423_(key));
+                        } else {
+                            deserialize(nestedObject, tag.m_128469_(key));
+                        }
                         field.set(instance, nestedObject);
                     }
                 } catch (Exception e) {

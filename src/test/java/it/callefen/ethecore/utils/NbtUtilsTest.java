@@ -37,6 +37,37 @@ class NbtUtilsTest
         }
     }
 
+    /** Its fields carry no @AutoSerialize: only its own serializeNBT and deserializeNBT keep them. */
+    public static class Charge implements INBTSerializable<CompoundTag>
+    {
+        int amount;
+        String source = "";
+
+        public Charge() {}
+
+        Charge(int amount, String source)
+        {
+            this.amount = amount;
+            this.source = source;
+        }
+
+        @Override
+        public CompoundTag serializeNBT()
+        {
+            CompoundTag tag = new CompoundTag();
+            tag.m_128405_("amt", amount);
+            tag.m_128359_("src", source);
+            return tag;
+        }
+
+        @Override
+        public void deserializeNBT(CompoundTag tag)
+        {
+            amount = tag.m_128451_("amt");
+            source = tag.m_128461_("src");
+        }
+    }
+
     public static class State
     {
         @AutoSerialize int anInt;
@@ -56,6 +87,8 @@ class NbtUtilsTest
         @AutoSerialize Map<String, Integer> scores = new HashMap<>();
         @AutoSerialize Map<String, Inner> byName = new HashMap<>();
         @AutoSerialize Inner nested;
+        @AutoSerialize Charge charge;
+        @AutoSerialize Map<String, Charge> charges = new HashMap<>();
         int notSerialized = 7;
 
         public State() {}
@@ -101,6 +134,8 @@ class NbtUtilsTest
         state.scores = Map.of("x", 1, "y", 2);
         state.byName = Map.of("k", new Inner(9, "nine"));
         state.nested = new Inner(5, "five");
+        state.charge = new Charge(250, "crystal");
+        state.charges = Map.of("a", new Charge(5, "x"), "b", new Charge(9, "y"));
         state.notSerialized = 8;
 
         State back = NbtUtils.deserialize(new State(), NbtUtils.serialize(state));
@@ -116,6 +151,8 @@ class NbtUtilsTest
         assertEquals("nine", back.byName.get("k").label);
         assertEquals(5, back.nested.level);
         assertEquals("five", back.nested.label);
+        assertEquals("crystal:250", back.charge.source + ":" + back.charge.amount);
+        assertEquals(List.of(5, 9), List.of(back.charges.get("a").amount, back.charges.get("b").amount));
         assertEquals(7, back.notSerialized);
     }
 

@@ -116,7 +116,7 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public Tag get(String key) {
+    public Tag m_128423_(String key) {
         return tags.get(key);
     }
 
