@@ -301,15 +301,27 @@ public class NbtUtils {
                         Class<?> keyType = getGenericMapKeyType(field);
                         Class<?> valueType = getGenericMapValueType(field);
 
-                        // Maps are only restored when the key type is String. Integer values are
-                        // read directly, while any other value type is built with its no-arg
-                        // constructor: an INBTSerializable value reads its stored tag through
-                        // deserializeNBT, any other is filled recursively.
+                        // Maps are only restored when the key type is String. Integer, String and
+                        // Long values are read directly, while any other value type is built with
+                        // its no-arg constructor: an INBTSerializable value reads its stored tag
+                        // through deserializeNBT, any other is filled recursively.
                         if (keyType == String.class && valueType != null) {
                             if (valueType == Integer.class) {
                                 Map<String, Integer> newMap = new HashMap<>();
                                 for (String mapKey : mapTag.m_128431_()) {
                                     newMap.put(mapKey, mapTag.m_128451_(mapKey));
+                                }
+                                field.set(instance, newMap);
+                            } else if (valueType == String.class) {
+                                Map<String, String> newMap = new HashMap<>();
+                                for (String mapKey : mapTag.m_128431_()) {
+                                    newMap.put(mapKey, mapTag.m_128461_(mapKey));
+                                }
+                                field.set(instance, newMap);
+                            } else if (valueType == Long.class) {
+                                Map<String, Long> newMap = new HashMap<>();
+                                for (String mapKey : mapTag.m_128431_()) {
+                                    newMap.put(mapKey, mapTag.m_128454_(mapKey));
                                 }
                                 field.set(instance, newMap);
                             } else {

@@ -85,6 +85,8 @@ class NbtUtilsTest
         @AutoSerialize List<Long> longs = new ArrayList<>();
         @AutoSerialize List<Inner> inners = new ArrayList<>();
         @AutoSerialize Map<String, Integer> scores = new HashMap<>();
+        @AutoSerialize Map<String, String> titles = new HashMap<>();
+        @AutoSerialize Map<String, Long> stamps = new HashMap<>();
         @AutoSerialize Map<String, Inner> byName = new HashMap<>();
         @AutoSerialize Inner nested;
         @AutoSerialize Charge charge;
@@ -132,6 +134,8 @@ class NbtUtilsTest
         state.longs = List.of(1L << 35, -2L);
         state.inners = List.of(new Inner(1, "one"), new Inner(2, "two"));
         state.scores = Map.of("x", 1, "y", 2);
+        state.titles = Map.of("t", "lord");
+        state.stamps = Map.of("s", 1L << 36);
         state.byName = Map.of("k", new Inner(9, "nine"));
         state.nested = new Inner(5, "five");
         state.charge = new Charge(250, "crystal");
@@ -148,6 +152,8 @@ class NbtUtilsTest
         assertEquals(List.of(1, 2), back.inners.stream().map(i -> i.level).toList());
         assertEquals("two", back.inners.get(1).label);
         assertEquals(state.scores, back.scores);
+        assertEquals(state.titles, back.titles);
+        assertEquals(state.stamps, back.stamps);
         assertEquals("nine", back.byName.get("k").label);
         assertEquals(5, back.nested.level);
         assertEquals("five", back.nested.label);

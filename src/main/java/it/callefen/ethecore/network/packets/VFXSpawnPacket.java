@@ -70,6 +70,13 @@ public class VFXSpawnPacket implements IPacket
     public void handle(Supplier<NetworkEvent.Context> contextSupplier)
     {
         NetworkEvent.Context context = contextSupplier.get();
+
+        // Only the server sends this packet; one with a sending player came from a client and is
+        // dropped, so the server never reaches client-only code.
+        if (context.getSender() != null)
+        {
+            return;
+        }
         
         // Queued onto the main thread, the only thread that touches ClientVFXManager's list.
         context.enqueueWork(() -> {

@@ -92,13 +92,13 @@ class NetworkingTest
     }
 
     @Test
-    void sendToServerIsHandledByTheServerAndReachesNoClient()
+    void sendToServerOfAClientBoundSpawnReachesNoClientAndAddsNoEffect()
     {
         VFXSpawnPacket packet = beam();
         Networking.sendToServer(packet);
         TestGame.ticks(1);
         assertEquals(List.of(), receivers(packet));
-        assertEquals(1, TestGame.frame(0).size());
+        assertEquals(List.of(), TestGame.frame(0));
     }
 
     @Test

@@ -79,7 +79,8 @@ public class BeamInstance extends VFXInstance {
             RenderSystem.enableDepthTest();
         }
 
-        RenderSystem.disableCull();
+        // Each quad is also emitted in reverse order, so culling keeps one copy per side.
+        RenderSystem.enableCull();
         RenderSystem.setShader(GameRenderer::m_234223_);
         RenderSystem.setShaderTexture(0, BEAM_TEXTURE);
         // Depth writes are off so overlapping translucent faces of the same beam do not hide each

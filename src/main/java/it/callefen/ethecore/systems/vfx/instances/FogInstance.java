@@ -92,9 +92,9 @@ public class FogInstance extends VFXInstance {
         // puff drift.
         float animationTime = mc.f_91073_ != null ? (float)mc.f_91073_.m_46467_() + partialTicks : (float)age + partialTicks;
 
-        // Vertex positions below are already camera-relative, so an identity matrix is used
-        // instead of the pose.
-        Matrix4f identityMatrix = new Matrix4f();
+        // Vertex positions below are already camera-relative, so the pose adds only the camera's
+        // rotation.
+        Matrix4f poseMatrix = poseStack.m_85850_().m_252922_();
         Vector3f up = camera.m_253028_();
         Vector3f left = camera.m_252775_();
 
@@ -157,9 +157,9 @@ public class FogInstance extends VFXInstance {
                 float v2y = rY + baseVertices[next].y() * puff.size;
                 float v2z = rZ + baseVertices[next].z() * puff.size;
 
-                buffer.m_252986_(identityMatrix, rX, rY, rZ).m_85950_(puff.red, puff.green, puff.blue, puffAlpha).m_5752_();
-                buffer.m_252986_(identityMatrix, v1x, v1y, v1z).m_85950_(puff.red, puff.green, puff.blue, 0.0f).m_5752_();
-                buffer.m_252986_(identityMatrix, v2x, v2y, v2z).m_85950_(puff.red, puff.green, puff.blue, 0.0f).m_5752_();
+                buffer.m_252986_(poseMatrix, rX, rY, rZ).m_85950_(puff.red, puff.green, puff.blue, puffAlpha).m_5752_();
+                buffer.m_252986_(poseMatrix, v1x, v1y, v1z).m_85950_(puff.red, puff.green, puff.blue, 0.0f).m_5752_();
+                buffer.m_252986_(poseMatrix, v2x, v2y, v2z).m_85950_(puff.red, puff.green, puff.blue, 0.0f).m_5752_();
             }
         }
 

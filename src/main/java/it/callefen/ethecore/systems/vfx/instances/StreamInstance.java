@@ -57,7 +57,8 @@ public class StreamInstance extends VFXInstance {
         // target after 20 ticks.
         ticksExisted += data.getSpeed();
 
-        if (ticksExisted <= data.getDuration()) {
+        // The step that first passes the duration still adds the head at t = 1, the target.
+        if (ticksExisted - data.getSpeed() < data.getDuration()) {
             double t = Math.min(1.0, (double) ticksExisted / data.getDuration());
             Vec3 nextPos = getPos(t, data.getStart(), data.getTarget());
             history.add(0, new TrailPoint(nextPos));

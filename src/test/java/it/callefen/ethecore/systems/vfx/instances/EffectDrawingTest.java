@@ -24,6 +24,7 @@ import net.minecraftforge.client.event.RenderLevelStageEvent.Stage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.*;
 
 class EffectDrawingTest
@@ -116,14 +117,22 @@ class EffectDrawingTest
     {
         ClientVFXManager.add(new FogData(new Vec3(0.5, 64, 20), 5, Color.GRAY, 100));
         ticks(10);
-        checkFog(drawn(0, AFTER_WEATHER), 0.25f);
+        List<Vertex> ahead = checkFog(drawn(0, AFTER_WEATHER), 0.25f);
+        // The camera's rotation, held in the pose, turns every puff with the view.
+        PoseStack turned = new PoseStack();
+        turned.m_85850_().m_252922_().rotateY(1.2f);
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(AFTER_WEATHER, turned, TestGame.host().camera(), 0));
+        List<Vertex> aside = Tesselator.m_85913_().drawn().get(Tesselator.m_85913_().drawn().size() - 1).vertices();
+        for (int i = 0; i < ahead.size(); i++) {
+            assertTrue(new Vector3f(ahead.get(i).position()).rotateY(1.2f).distance(aside.get(i).position()) < 1e-4);
+        }
         ticks(80);
         checkFog(drawn(0, AFTER_WEATHER), 0.125f);
         ticks(9);
         assertEquals(List.of(), drawn(0.5f, AFTER_WEATHER));
     }
 
-    private static void checkFog(List<Batch> batches, float alpha)
+    private static List<Vertex> checkFog(List<Batch> batches, float alpha)
     {
         assertEquals(1, batches.size());
         Batch fog = batches.get(0);
@@ -133,6 +142,7 @@ class EffectDrawingTest
         for (int i = 0; i < fog.vertices().size(); i++) {
             assertEquals(i % 3 == 0 ? alpha : 0, fog.vertices().get(i).color()[3], 1e-5);
         }
+        return fog.vertices();
     }
 
     @Test
@@ -155,6 +165,16 @@ class EffectDrawingTest
         checkTrails(16);
         ticks(1);
         assertEquals(List.of(), drawn(0));
+    }
+
+    @Test
+    void streamWhoseSpeedDoesNotDivideItsDurationStillEndsOnTheTarget()
+    {
+        Vec3 target = new Vec3(2.5, 66, 8);
+        ClientVFXManager.add(new StreamData(new Vec3(0.5, 65, 4), target, Color.CYAN, 3, 0.4f, 5, 40, StreamData.StreamPathType.DIRECT, 7));
+        // 13 steps of 3 reach 39; the 14th passes 40 and puts the head on the target
+        ticks(14);
+        assertTrue(world(drawn(0).get(0).vertices().get(1)).m_82554_(target) < 1e-3);
     }
 
     private static List<Batch> checkTrails(int vertices)
