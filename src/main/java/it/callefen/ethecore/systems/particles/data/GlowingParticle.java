@@ -135,7 +135,7 @@ public class GlowingParticle extends TextureSheetParticle {
 
     @Override
     @SuppressWarnings("resource")
-    public void m_5744_(@NotNull VertexConsumer VertexConsumer, Camera camera, float partialTicks) {
+    public void m_5744_(@NotNull VertexConsumer vertexConsumer, Camera camera, float partialTicks) {
         Vec3 cameraPosition = camera.m_90583_();
         double distanceToCameraSq = cameraPosition.m_82531_(this.f_107212_, this.f_107213_, this.f_107214_);
         // The thresholds are squared distances of 10, 25 and 50 blocks. Beyond 50 blocks an
@@ -143,20 +143,20 @@ public class GlowingParticle extends TextureSheetParticle {
         if (this.isOptimized) {
             if (distanceToCameraSq < 100) {  // Vicino, render pieno
                 scaleModificator = 1.0f;
-                renderParticle(VertexConsumer, camera, partialTicks);
+                renderParticle(vertexConsumer, camera, partialTicks);
             } else if (distanceToCameraSq < 625) { // Medio, riduci dettagli
                 scaleModificator = 0.5f;
-                renderParticle(VertexConsumer, camera, partialTicks);
+                renderParticle(vertexConsumer, camera, partialTicks);
             } else if (distanceToCameraSq < 2500){ // Lontano, riduci più
                 scaleModificator = 0.25f;
-                renderParticle(VertexConsumer, camera, partialTicks);
+                renderParticle(vertexConsumer, camera, partialTicks);
             }
         } else {
             scaleModificator = 1.0f;
-            renderParticle(VertexConsumer, camera, partialTicks);
+            renderParticle(vertexConsumer, camera, partialTicks);
         }
     }
-    public void renderParticle(@NotNull VertexConsumer VertexConsumer, Camera camera, float partialTicks) {
+    public void renderParticle(@NotNull VertexConsumer vertexConsumer, Camera camera, float partialTicks) {
         // Works on a copy, so rotateZ does not change the camera's own rotation.
         Quaternionf quaternion = new Quaternionf(camera.m_253121_());
         // Applica la rotazione sull'asse Z se roll non è zero
@@ -164,9 +164,9 @@ public class GlowingParticle extends TextureSheetParticle {
         if (rollAngle != 0.0f) {
             quaternion.rotateZ(rollAngle);
         }
-        this.renderRotatedQuad(VertexConsumer, camera, quaternion, partialTicks);
+        this.renderRotatedQuad(vertexConsumer, camera, quaternion, partialTicks);
     }
-    protected void renderRotatedQuad(VertexConsumer VertexConsumer, Camera camera, Quaternionf quaternion, float partialTicks) {
+    protected void renderRotatedQuad(VertexConsumer vertexConsumer, Camera camera, Quaternionf quaternion, float partialTicks) {
         Vec3 vec3 = camera.m_90583_();
         // Positions are relative to the camera and interpolated between the previous and current
         // tick.
@@ -183,10 +183,10 @@ public class GlowingParticle extends TextureSheetParticle {
         int light = this.m_6355_(partialTicks);
 
         // Applica la rotazione a ogni vertice
-        this.renderVertex(VertexConsumer, quaternion, x, y, z, 0.5f, -0.5f, size, u1, v1, light);
-        this.renderVertex(VertexConsumer, quaternion, x, y, z, 0.5f, 0.5f, size, u1, v0, light);
-        this.renderVertex(VertexConsumer, quaternion, x, y, z, -0.5f, 0.5f, size, u0, v0, light);
-        this.renderVertex(VertexConsumer, quaternion, x, y, z, -0.5f, -0.5f, size, u0, v1, light);
+        this.renderVertex(vertexConsumer, quaternion, x, y, z, 0.5f, -0.5f, size, u1, v1, light);
+        this.renderVertex(vertexConsumer, quaternion, x, y, z, 0.5f, 0.5f, size, u1, v0, light);
+        this.renderVertex(vertexConsumer, quaternion, x, y, z, -0.5f, 0.5f, size, u0, v0, light);
+        this.renderVertex(vertexConsumer, quaternion, x, y, z, -0.5f, -0.5f, size, u0, v1, light);
     }
 
     private void renderVertex(VertexConsumer vertexConsumer, Quaternionf quaternion, float x, float y, float z, float xOffset, float yOffset, float quadSize, float u, float v, int light) {

@@ -336,20 +336,20 @@ public class VFXFlow implements VFXTask {
             return age >= hangT + flightT;
         }
 
-        Vec3 calculatePoint(int tageAge) {
+        Vec3 calculatePoint(int threadAge) {
             Vec3 target = targetSupplier.get();
             Vec3 liftPoint = origin.m_82520_(0, liftH, 0);
 
-            if (tageAge <= hangT) {
+            if (threadAge <= hangT) {
                 // Math.max avoids dividing by zero when hangT is 0.
-                float t = Math.min(1f, (float) tageAge / Math.max(1, hangT));
+                float t = Math.min(1f, (float) threadAge / Math.max(1, hangT));
                 float e = Easing.OUT_QUAD.ease(t);
                 // Add upward drift + organic wiggle
-                double wobble = Math.sin(tageAge * 1.5 + angleOffset) * 0.03;
+                double wobble = Math.sin(threadAge * 1.5 + angleOffset) * 0.03;
                 return origin.m_165921_(liftPoint, e).m_82520_(wobble, 0, wobble);
             }
 
-            float t = Math.min(1f, (float) (tageAge - hangT) / flightT);
+            float t = Math.min(1f, (float) (threadAge - hangT) / flightT);
             float et = ease.ease(t);
 
             Vec3 dir = target.m_82546_(liftPoint);
