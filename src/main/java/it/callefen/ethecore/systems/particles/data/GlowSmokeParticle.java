@@ -149,7 +149,7 @@ public class GlowSmokeParticle extends TextureSheetParticle {
     }
 
     public void renderParticle(@NotNull VertexConsumer buffer, Camera camera, float partialTicks) {
-        float ageProgress = Mth.m_14036_((this.f_107224_ + partialTicks) / (float)this.f_107225_, 0.0F, 1.0F);
+        float ageProgress = Mth.m_14036_((this.f_107224_ + partialTicks) / this.f_107225_, 0.0F, 1.0F);
 
         float curve;
         // Rises linearly to 1 over the first 15% of life, then falls quadratically to 0. At 57.5%

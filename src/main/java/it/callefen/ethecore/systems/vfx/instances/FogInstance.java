@@ -90,7 +90,7 @@ public class FogInstance extends VFXInstance {
 
         // Uses f_91073_ time when it is non-null, otherwise the instance age, as the clock for
         // puff drift.
-        float animationTime = mc.f_91073_ != null ? (float)mc.f_91073_.m_46467_() + partialTicks : (float)age + partialTicks;
+        float animationTime = mc.f_91073_ != null ? mc.f_91073_.m_46467_() + partialTicks : age + partialTicks;
 
         // Vertex positions below are already camera-relative, so the pose adds only the camera's
         // rotation.

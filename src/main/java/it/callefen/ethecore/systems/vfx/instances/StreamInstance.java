@@ -138,7 +138,7 @@ public class StreamInstance extends VFXInstance {
             if (i > 0) {
                 dist += (float) pos.m_82554_(history.get(i-1).pos);
             }
-            vCoords[i] = dist * 1.0f - time;
+            vCoords[i] = dist - time;
 
             Vec3 dir;
             if (i == 0) dir = history.get(1).pos.m_82546_(pos);
@@ -225,7 +225,7 @@ public class StreamInstance extends VFXInstance {
                 double fade = Math.sin(t * Math.PI);
                 // A new Random with the same seed is created on every call, so the phase is
                 // identical for every point of one stream. The path makes two full turns.
-                double angle = t * Math.PI * 2 * 2 + new java.util.Random(data.getSeed()).nextDouble() * Math.PI * 2;
+                double angle = t * Math.PI * 2 * 2 + new Random(data.getSeed()).nextDouble() * Math.PI * 2;
                 yield linePos.m_82549_(side.m_82490_(Math.cos(angle) * 0.5 * fade))
                              .m_82549_(vertical.m_82490_(Math.sin(angle) * 0.5 * fade));
             }
@@ -236,7 +236,7 @@ public class StreamInstance extends VFXInstance {
             case BEZIER -> {
                 // The same seeded Random gives the same control point on every call, so all points
                 // lie on one curve. The offset from the midpoint is in [-1, 1) on each axis.
-                java.util.Random rand = new java.util.Random(data.getSeed());
+                Random rand = new Random(data.getSeed());
                 Vec3 offset = new Vec3(rand.nextDouble() - 0.5, rand.nextDouble() - 0.5, rand.nextDouble() - 0.5).m_82490_(2.0);
                 Vec3 cp = start.m_165921_(end, 0.5).m_82549_(offset);
                 double invT = 1.0 - t;

@@ -69,7 +69,7 @@ public class VFXDash implements VFXTask {
             // as prev on the next tick.
             int steps = 4;
             for (int step = 0; step < steps; step++) {
-                double t = (double) step / (double) steps;
+                double t = (double) step / steps;
                 Vec3 p = prev.m_165921_(cur, t);
 
                 double sx = (RND.nextDouble() - 0.5) * 0.7;

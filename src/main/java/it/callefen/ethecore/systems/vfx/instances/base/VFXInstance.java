@@ -32,6 +32,6 @@ public abstract class VFXInstance {
     protected float getProgress(float partialTicks) {
         // The result is capped at 1. For example, age 9, partialTicks 0.5 and duration 10 give
         // 0.95.
-        return Math.min(1.0f, (age + partialTicks) / (float) duration);
+        return Math.min(1.0f, (age + partialTicks) / duration);
     }
 }
